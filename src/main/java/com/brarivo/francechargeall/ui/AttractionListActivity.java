@@ -119,6 +119,12 @@ public class AttractionListActivity extends AppCompatActivity
         // Must come after setContentView. prepareAds also needs the banner views from
         // activity_main.
         fabSearch = (FloatingActionButton) findViewById(R.id.fabSearch);
+        fabSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                performActionSearch();
+            }
+        });
         prepareAds();
 
 

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.NavUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +88,8 @@ public class DetailFragment extends Fragment {
             getActivity().finish();
             return null;
         }
+        // The options menu carries the favourite toggle and brings the Up press here.
+        setHasOptionsMenu(true);
 
         TextView tvDescription = (TextView) rootview.findViewById(R.id.nameTextView);
         TextView tvLongDescription = (TextView) rootview.findViewById(R.id.descriptionTextView);
@@ -158,10 +162,27 @@ public class DetailFragment extends Fragment {
         return rootview;
     }
     @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.detail, menu);
+        showFavourite(menu.findItem(R.id.action_fav),
+                Utils.getFavourites(getActivity()).contains(mAttraction.idStation));
+    }
+
+    private static void showFavourite(MenuItem item, boolean favourite) {
+        item.setChecked(favourite);
+        item.setIcon(favourite ? R.drawable.ic_fav_on : R.drawable.ic_fav_off);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
 
         switch (item.getItemId()) {
+            case R.id.action_fav:
+                setAnalyticTrack("Menu Favori",mTYPE);
+                showFavourite(item, Utils.toggleFavourite(getActivity(), mAttraction.idStation));
+                handled = true;
+                break;
             case android.R.id.home:
                 // Up goes to the parent with CLEAR_TASK. If Up needs a new task, or this is the
                 // task root, the parent stack is rebuilt first.

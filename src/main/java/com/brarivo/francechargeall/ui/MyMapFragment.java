@@ -246,7 +246,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
      * @param curLatLng hold the current location
      * @return the nearest locations as a List <Attraction>
      */
-    private static List<Attraction> loadAttractionsFromLocation(final LatLng curLatLng) {
+    public static List<Attraction> loadAttractionsFromLocation(final LatLng curLatLng) {
 
         List<Attraction> list = null;
         // No closest city means null is returned.
