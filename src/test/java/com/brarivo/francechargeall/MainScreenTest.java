@@ -1,7 +1,5 @@
 package com.brarivo.francechargeall;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,28 +8,23 @@ import com.brarivo.francechargeall.ui.AttractionListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     @Test
     public void startShowsToolbarDrawerAndStations() {
-        AttractionListActivity activity = Robolectric.buildActivity(AttractionListActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AttractionListActivity activity = TestApp.start().get();
 
-        assertNotNull(activity.getSupportActionBar());
         assertEquals("Bornes", activity.getSupportActionBar().getTitle());
         assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fabSearch).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_layout_main).getVisibility());
     }
 }
