@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +85,11 @@ public class LocationTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        assertNull(activity.findViewById(R.id.snackbar_text));
+
+        // A refusal seen before shows the rationale snackbar instead of asking again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        assertNotNull(TestApp.start().get().findViewById(R.id.snackbar_text));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
@@ -104,8 +111,10 @@ public class LocationTest {
 
     @Test
     public void switchInSettingsTurnsTheAlertOff() throws Exception {
-        TestApp.start();
-        PreferenceActivity settings = Robolectric.setupActivity(PreferencesActivity.class);
+        AttractionListActivity activity = TestApp.start().get();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        PreferenceActivity settings = Robolectric.buildActivity(PreferencesActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
         ((SwitchPreference) settings.findPreference("geofence_enabled")).setChecked(false);
         assertFalse(Utils.getGeofenceEnabled(app));
 

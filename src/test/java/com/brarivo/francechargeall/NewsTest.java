@@ -84,6 +84,9 @@ public class NewsTest {
         view.findViewById(R.id.tvSourceLink).performClick();
         assertEquals("https://www.example.org/actualites/recharge-gratuite",
                 shadowOf(article).getNextStartedActivity().getDataString());
+
+        shadowOf(article).clickMenuItem(android.R.id.home);
+        assertTrue(article.isFinishing());
     }
 
     @Test
