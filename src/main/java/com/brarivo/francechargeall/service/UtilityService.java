@@ -78,12 +78,12 @@ public class UtilityService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_LOCATION_UPDATED.equals(intent.getAction())) {
+        if (ACTION_LOCATION_UPDATED.equals(intent.getAction())) {
             Location location = intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
             if (location != null) {
                 Utils.storeLocation(this, new LatLng(location.getLatitude(), location.getLongitude()));
             }
-        } else if (intent != null && ACTION_GEOFENCE_TRIGGERED.equals(intent.getAction())) {
+        } else if (ACTION_GEOFENCE_TRIGGERED.equals(intent.getAction())) {
             GeofencingEvent event = GeofencingEvent.fromIntent(intent);
             String city = event.getTriggeringGeofences().get(0).getRequestId();
             if (event.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_ENTER) {

@@ -179,7 +179,6 @@ public class DetailFragment extends Fragment {
 
         switch (item.getItemId()) {
             case R.id.action_fav:
-                setAnalyticTrack("Menu Favori",mTYPE);
                 showFavourite(item, Utils.toggleFavourite(getActivity(), mAttraction.idStation));
                 handled = true;
                 break;

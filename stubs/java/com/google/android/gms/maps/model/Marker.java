@@ -20,14 +20,6 @@ public class Marker {
         return options.title;
     }
 
-    public String getSnippet() {
-        return options.snippet;
-    }
-
-    public LatLng getPosition() {
-        return options.position;
-    }
-
     public Object getTag() {
         return tag;
     }
