@@ -33,11 +33,14 @@ public class Query {
             @Override
             public void run() {
                 if (!listeners.contains(listener)) return;
+                Object node;
                 try {
-                    listener.onDataChange(new DataSnapshot(new DatabaseReference(path), read()));
+                    node = read();
                 } catch (DatabaseException e) {
                     listener.onCancelled(new DatabaseError(e.getMessage()));
+                    return;
                 }
+                listener.onDataChange(new DataSnapshot(new DatabaseReference(path), node));
             }
         });
         return listener;
