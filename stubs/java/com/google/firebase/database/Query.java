@@ -27,6 +27,8 @@ public class Query {
         this.path = path;
     }
 
+    // Value and child delivery stay apart: FirebaseUI's FirebaseArray implements both listener
+    // types and is added once as each, so the add method, not the listener's type, says which.
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         listeners.add(listener);
         mainHandler.post(new Runnable() {
