@@ -11,6 +11,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +72,20 @@ public class MapTest {
         assertTrue(activity.findViewById(R.id.list) instanceof RecyclerView);
         TestApp.chooseInDrawer(activity, R.id.menu_seccion_2);
         assertEquals(6, markers(activity).getChildCount());
+    }
+
+    @Test
+    public void stationHalfAMetreNearerComesFirst() {
+        // On the line from Rivoli to Saint-Lazare, half a metre nearer to Saint-Lazare, which is
+        // stored after Rivoli.
+        LatLng rivoli = new LatLng(48.8556, 2.358), lazare = new LatLng(48.8763, 2.3254);
+        double apart = SphericalUtil.computeDistanceBetween(rivoli, lazare);
+        LatLng between = SphericalUtil.interpolate(rivoli, lazare, (apart + 0.5) / (2 * apart));
+        Utils.storeLocation(RuntimeEnvironment.getApplication(), between);
+        AttractionListActivity activity = TestApp.start().get();
+        TestApp.chooseInDrawer(activity, R.id.menu_seccion_2);
+
+        assertTrue(((TextView) markers(activity).getChildAt(0)).getText().toString().startsWith("Tesla Saint-Lazare"));
+        assertTrue(((TextView) markers(activity).getChildAt(1)).getText().toString().startsWith("Autolib Rivoli"));
     }
 }

@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,13 @@ public class NewsTest {
         useDatabase("{\"update\": false}");
         TestApp.start();
         assertTrue(!Utils.getIfNewVersionWasUpdate(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void updateArrivingAfterMainScreenClosedShowsNoAlert() throws Exception {
+        useDatabase("{\"update\": true}");
+        Robolectric.buildActivity(AttractionListActivity.class).create().start().resume().pause().stop().destroy();
+        TestApp.idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -76,6 +76,10 @@ public class AttractionListActivity extends AppCompatActivity
      */
     public static FloatingActionButton fabSearch;
 
+    /** The "update" node and its listener, removed when this screen is destroyed. */
+    private DatabaseReference newVersionValue;
+    private ValueEventListener newVersionListener;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,6 +175,12 @@ public class AttractionListActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (newVersionListener != null) newVersionValue.removeEventListener(newVersionListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // The first back press opens the drawer. A press while the drawer is open goes to the exit
         // check.
@@ -263,11 +273,11 @@ public class AttractionListActivity extends AppCompatActivity
      */
     private void checkForAvailableUpdate() {
         // addValueEventListener fires once with the current value, then again on every later
-        // change of the "update" node.
-        final DatabaseReference newVersionValue = FirebaseDatabase.getInstance().getReference("update");
+        // change of the "update" node, until onDestroy removes it.
+        newVersionValue = FirebaseDatabase.getInstance().getReference("update");
 
         // Attach a listener to read the data at the update reference
-        newVersionValue.addValueEventListener(new ValueEventListener() {
+        newVersionListener = newVersionValue.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 boolean value =dataSnapshot.getValue(boolean.class);

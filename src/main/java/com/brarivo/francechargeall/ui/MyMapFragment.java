@@ -213,7 +213,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         });
 
 
-        // With a null or empty list no markers are added and the progress indicator is not hidden.
+        // With a null or empty list no markers are added.
         if (attractions != null && attractions.size() > 0) {
 
             Integer cnt = 0;
@@ -237,8 +237,8 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
 
                 cnt++;
             }
-            Utils.hideProgrees();
         }
+        Utils.hideProgrees();
     }
 
     /**
@@ -267,9 +267,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
                         double lhsDistance = SphericalUtil.computeDistanceBetween(lhs.location, curLatLng);
                         double rhsDistance = SphericalUtil.computeDistanceBetween(rhs.location, curLatLng);
 
-                        // The difference in metres is truncated to int. For example, 1500.7 and
-                        // 1500.2 give 0 and compare equal.
-                        return (int) (lhsDistance - rhsDistance);
+                        return Double.compare(lhsDistance, rhsDistance);
                     }
                 });
             }

@@ -119,10 +119,9 @@ public class NewsListFragment extends Fragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Stops the database listener. The adapter is created in onCreateView, so this assumes a
-		// view was made.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Stops the database listener of the adapter that onCreateView made for this view.
 		mAdapter.cleanup();
 	}
 	
