@@ -45,12 +45,12 @@ public class TouristAttractions {
      * Alerts fire both when the device enters the circle and when it leaves it.
      */
     private static final int TRIGGER_TRANSITION = Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT;
-    private static final String CITY_SYDNEY = "Paris";
+    private static final String CITY_PARIS = "Paris";
 
     public static final String TEST_CITY = "Paris";
 
     private static final Map<String, LatLng> CITY_LOCATIONS = new HashMap<String, LatLng>() {{
-        put(CITY_SYDNEY, new LatLng(48.8589507, 2.2770197));
+        put(CITY_PARIS, new LatLng(48.8589507, 2.2770197));
     }};
 
     /**
@@ -64,7 +64,7 @@ public class TouristAttractions {
         ATTRACTIONS = new HashMap<String, List<Attraction>>() {{
             try {
                 JSONArray m_jArry = new JSONObject(loadJSONFromAsset()).getJSONArray("data");
-                put(CITY_SYDNEY, new ArrayList<Attraction>() {{
+                put(CITY_PARIS, new ArrayList<Attraction>() {{
                     for (int i = 0; i < m_jArry.length(); i++) {
                         JSONObject jo_inside = m_jArry.getJSONObject(i);
                         String idStationValue = jo_inside.getString("ID_station");
@@ -171,7 +171,7 @@ public class TouristAttractions {
     public static String getClosestCity(LatLng curLatLng) {
         // With no known position, the default city is returned.
         if (null == curLatLng) {
-            return CITY_SYDNEY;
+            return CITY_PARIS;
         }
 
         String closestCity = null;
