@@ -34,9 +34,9 @@ public class TouristAttractions {
     public static HashMap<String, List<Attraction>> ATTRACTIONS;
 
     /**
-     * -1 equals Geofence.NEVER_EXPIRE, so the geofence stays registered until it is removed.
+     * The geofence stays registered until it is removed.
      */
-    private static final long EXPIRATION_DURATION = -1;
+    private static final long EXPIRATION_DURATION = Geofence.NEVER_EXPIRE;
     /**
      * Radius in metres, so the region is a 2 km circle around the city point.
      */
