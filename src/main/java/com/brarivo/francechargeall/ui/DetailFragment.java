@@ -123,8 +123,6 @@ public class DetailFragment extends Fragment {
         int resImage =  TouristAttractions.setImageCompanyLogo(mAttraction.logo);
 
 
-        int desiredSize = getResources().getDimensionPixelSize(R.dimen.image_size) * 2;
-
         // The placeholder colour shows until Glide has loaded the logo.
         Glide.with(getActivity())
                 .load(resImage)
@@ -221,10 +219,10 @@ public class DetailFragment extends Fragment {
     private Attraction findAttraction(String attractionName, boolean searchByName) {
         // Linear scan over every list. The first match in map iteration order wins, later
         // duplicates are never reached, and null means no match.
-        Iterator it = TouristAttractions.ATTRACTIONS.entrySet().iterator();
+        Iterator<Map.Entry<String, List<Attraction>>> it = TouristAttractions.ATTRACTIONS.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry)it.next();
-            List<Attraction> attractionsList = (List<Attraction>) pair.getValue();
+            Map.Entry<String, List<Attraction>> pair = it.next();
+            List<Attraction> attractionsList = pair.getValue();
             for (Attraction a : attractionsList) {
                 if (searchByName) {
                     if (attractionName.equals(a.name))
