@@ -216,7 +216,7 @@ public class MyMapFragment extends Fragment implements OnMapReadyCallback {
         // With a null or empty list no markers are added.
         if (attractions != null && attractions.size() > 0) {
 
-            Integer cnt = 0;
+            int cnt = 0;
 
             for (Attraction attraction : attractions) {
 
